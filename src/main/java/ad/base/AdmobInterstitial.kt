@@ -1,0 +1,67 @@
+package ad.base
+
+import ad.control.AdEntry
+import ad.control.PlacementManager
+import ad.placement.Placement
+import f.b.c.g_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import com.valsator.freevpn.App
+import kotlin.coroutines.resume
+
+class AdmobInterstitial(place: Placement, id: AdEntry) : BaseAd(place, id) {
+    var interstitialAd: c.e.b.c.a.x.a? = null
+
+    /**
+     * Suspends until one load callback resumes it. 201 means success, and any other value is the
+     * failure code taken from the error.
+     */
+    override suspend fun loadAd(manager: PlacementManager): Int = suspendCancellableCoroutine { cont ->
+        val u = adPlace.positionKey
+
+        val unitId = adConfig.adId
+
+        scope.launch {
+            c.e.b.c.a.x.a.a(App.getAppContext(), adConfig.adId, c.e.b.c.a.e_2(c.e.b.c.a.e_2.a()), object : c.e.b.c.a.x.b() {
+                override fun a(error: c.e.b.c.a.l) {
+                    val u = adPlace.positionKey
+
+                    val id = adConfig.adId
+                    cont.resume(error.a)
+                }
+
+                override fun b(inter: c.e.b.c.a.x.a) {
+                    interstitialAd = inter
+
+                    val u = adPlace.positionKey
+                    val unitId = adConfig.adId
+                    inter.hashCode()
+                    // Registered with the manager before resuming, so the ad is already held when
+                    // the caller continues.
+                    manager.addAd(this@AdmobInterstitial)
+                    cont.resume(201)
+                }
+            })
+        }
+    }
+
+    override fun show(activity: g_2, onDismissed:(()->Unit)?) {
+        // Without a loaded ad nothing is shown, and neither onReady nor onDismissed fires.
+        if (interstitialAd == null) return
+        // onReady fires before the full-screen callback is attached and before display starts.
+        onReady?.invoke()
+        interstitialAd?.b(object : c.e.b.c.a.k_2() {
+            override fun a() {
+                onClosed?.invoke()
+            }
+
+            override fun b() {
+                onDismissed?.invoke();
+            }
+
+            override fun c() {
+            }
+        })
+        interstitialAd?.d(activity)
+    }
+}

@@ -1,0 +1,13 @@
+package ad.control
+
+/**
+ * One ad unit's config; expireTime is in seconds, multiplied by 1000 when checking expiry.
+ */
+class AdEntry(
+    val id: String,
+    val priority: Int,
+    val timeLimit: Int,
+    val expireTime: Int,
+    val tp: String
+) {
+}

@@ -1,0 +1,17 @@
+package app.activity.actions
+
+import app.activity.ActivityState
+import com.valsator.freevpn.ui.main.MainActivity
+import util.openActivity
+
+internal class NavigateToMainAction(private val owner: LoadingCallback) : () -> Unit {
+    override fun invoke() {
+        // MainActivity opens only on the first launch. On later returns to the foreground, the
+        // loading screen just finishes.
+        if (ActivityState.firstLaunch) {
+            owner.activity.openActivity(MainActivity::class.java)
+        }
+        owner.activity.finish()
+        ActivityState.isMainNavigated = true
+    }
+}
