@@ -3,7 +3,7 @@ package ad.base
 import ad.control.AdEntry
 import ad.control.PlacementManager
 import ad.placement.Placement
-import f.b.c.g_2
+import androidx.appcompat.app.AppCompatActivity as g_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import com.valsator.freevpn.App
@@ -22,7 +22,7 @@ class AdmobInterstitial(place: Placement, id: AdEntry) : BaseAd(place, id) {
         val unitId = adConfig.adId
 
         scope.launch {
-            c.e.b.c.a.x.a.a(App.getAppContext(), adConfig.adId, c.e.b.c.a.e_2(c.e.b.c.a.e_2.a()), object : c.e.b.c.a.x.b() {
+            c.e.b.c.a.x.a.a(App.context, adConfig.adId, c.e.b.c.a.e_2(c.e.b.c.a.e_2.a()), object : c.e.b.c.a.x.b() {
                 override fun a(error: c.e.b.c.a.l) {
                     val u = adPlace.positionKey
 

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
-import f.b.c.g_2
+import androidx.appcompat.app.AppCompatActivity as g_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.Objects
@@ -45,7 +45,7 @@ class AdmobNative(place: Placement, id: AdEntry) : BaseAd(place, id) {
         val u = adPlace.positionKey
         val unitId = adConfig.adId
         scope.launch {
-            val activity = App.getAppContext()
+            val activity = App.context
             c.e.b.c.d.a.i(activity, "context cannot be null")
             // create the loader builder for this ad unit
             val clientApi = zr.a.c

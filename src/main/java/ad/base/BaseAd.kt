@@ -4,7 +4,7 @@ import ad.control.AdEntry
 import ad.control.PlacementManager
 import ad.placement.Placement
 import android.view.ViewGroup
-import f.b.c.g_2
+import androidx.appcompat.app.AppCompatActivity as g_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 

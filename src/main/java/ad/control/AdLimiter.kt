@@ -63,5 +63,9 @@ class AdLimiter {
         fun getLastMultiClickTime(): Long {
             return PrefsStore.prefs.getLong("ad_multi_click_time", 0L)
         }
+
+        fun setLastMultiClickTime(time: Long) {
+            PrefsStore.prefs.edit().putLong("ad_multi_click_time", time).apply()
+        }
     }
 }

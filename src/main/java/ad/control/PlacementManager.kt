@@ -69,7 +69,7 @@ class PlacementManager(val placement: Placement) {
         if (queue.ads.isNotEmpty()) {
             var insertIndex = -1
             for (i in 0 until queue.ads.size) {
-                if (ad.getAdConfig().priority >= queue.ads[i].getAdConfig().priority) {
+                if (ad.adConfig.priority >= queue.ads[i].adConfig.priority) {
                     insertIndex = i
                     break
                 }
@@ -96,13 +96,13 @@ class PlacementManager(val placement: Placement) {
             var expired = false
             if (!expired) {
                 expired =
-                    System.currentTimeMillis() - it.getCreatedTime() >= (it.getAdConfig()).expireTime * 1000L
+                    System.currentTimeMillis() - it.createdTime >= (it.adConfig).expireTime * 1000L
             }
             if (expired) {
                 // expired entry details, read but not used further
                 val positionKey = placement.positionKey
                 val adHash = it.hashCode()
-                val priority = it.getAdConfig().priority
+                val priority = it.adConfig.priority
             }
 
 
@@ -122,7 +122,7 @@ class PlacementManager(val placement: Placement) {
         val showLimit: Int,
         val clickLimit: Int,
         val preload: Boolean,
-        val list: List<AdEntry>
+        val ads: List<AdEntry>
     )
 
 

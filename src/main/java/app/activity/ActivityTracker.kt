@@ -8,7 +8,7 @@ import com.valsator.freevpn.ui.loading.LoadingActivity
 import com.valsator.freevpn.ui.main.MainActivity
 import com.google.android.gms.ads.AdActivity
 import util.openActivity
-import vpn.core.ConnectState
+import modules.vpn.core.service.ConnectState
 
 class ActivityTracker : Application.ActivityLifecycleCallbacks {
     /**
@@ -62,7 +62,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
                 val viewModel = activity.viewModel
                 if (viewModel.connectJob?.isActive == true) {
                     viewModel.connectJob?.cancel()
-                    viewModel.vpnState.j(ConnectState.Idle)
+                    viewModel.vpnState.value = ConnectState.Idle
                 }
                 ActivityState.isMainNavigated = false
             }

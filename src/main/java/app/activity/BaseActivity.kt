@@ -37,7 +37,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
         setContentView(binding.root)
 
         // Initialize views
-        initViews()
+        initData()
 
         // Setup event listeners
         setupListeners()
@@ -49,7 +49,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
 
     // Abstract method for view initialization - set up UI components
     // Called after binding is created and content view is set
-    abstract fun initViews()
+    abstract fun initData()
 
     // Abstract method for setting up event listeners
     // Called after views are initialized

@@ -30,7 +30,7 @@ object AdManager {
     /**
      * Placements without an entry here get null from both nextAd and requestAd.
      */
-    private val placeStates = HashMap<Placement, PlacementManager>()
+    val placeStates = HashMap<Placement, PlacementManager>()
 
     /**
      * Because of the fallback, encodedConfig may hold either Base64 or plain text.
@@ -78,21 +78,21 @@ object AdManager {
             // every close counts a click for the placement and stores the global total plus one.
             onClosed = {
                 if (ad is AdmobInterstitial && ad.isActive) {
-                    allConfig.counter.lastMultiClickTime = System.currentTimeMillis()
+                    allConfig.counter.setLastMultiClickTime(System.currentTimeMillis())
                 }
                 isActive = true
-                ps.queue.clickCount++
-                PrefsStore.instance.putInt2("ad_click_all", allConfig.counter.totalClicks + 1)
-                "${ps.queue.clickCount} / ${ps.loadPositions()?.clickLimit}"
-                "${allConfig.counter.totalClicks} / ${allConfig.limits?.clickLimit}"
+                ps.queue.setClickCount(ps.queue.getClickCount() + 1)
+                PrefsStore.putInt("ad_click_all", allConfig.counter.getTotalClicks() + 1)
+                "${ps.queue.getClickCount()} / ${ps.loadPositions()?.clickLimit}"
+                "${allConfig.counter.getTotalClicks()} / ${allConfig.getLimits()?.clickLimit}"
             }
             // Each ready callback counts one show for the placement and stores the global total
             // plus one.
             onReady = {
-                ps.queue.showCount++
-                PrefsStore.instance.putInt2("ad_show_all", allConfig.counter.totalShows + 1)
-                "${ps.queue.showCount} / ${ps.loadPositions()?.showLimit}"
-                "${allConfig.counter.totalShows} / ${allConfig.limits?.showLimit}"
+                ps.queue.setShowCount(ps.queue.getShowCount() + 1)
+                PrefsStore.putInt("ad_show_all", allConfig.counter.getTotalShows() + 1)
+                "${ps.queue.getShowCount()} / ${ps.loadPositions()?.showLimit}"
+                "${allConfig.counter.getTotalShows()} / ${allConfig.getLimits()?.showLimit}"
             }
         }
         return ad

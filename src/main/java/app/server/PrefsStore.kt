@@ -10,7 +10,7 @@ object PrefsStore {
      * Created on first access of PrefsStore, so the App context must already exist.
      */
     val prefs: SharedPreferences =
-        App.getAppContext().getSharedPreferences("light_data_store", Context.MODE_PRIVATE)
+        App.context.getSharedPreferences("light_data_store", Context.MODE_PRIVATE)
 
 
     fun getInt(key: String, defaultValue: Int): Int {

@@ -5,12 +5,15 @@ import android.database.sqlite.SQLiteCantOpenDatabaseException
 import android.os.RemoteException
 import app.server.model.Server
 import com.valsator.freevpn.App
+import com.github.shadowsocks.Core
 import com.github.shadowsocks.database.PrivateDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import modules.vpn.core.service.ConnectState
+import timber.log.Timber
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -23,11 +26,11 @@ object VpnManager {
 
     val connection = c.b.a.h.c()
 
-    var state: c.b.a.i.k = c.b.a.i.k.Idle
+    var state: ConnectState = ConnectState.Idle
 
     val listeners = ArrayList<VpnStateListener>()
 
-    fun changeState(state: c.b.a.i.k ) {
+    fun changeState(state: ConnectState ) {
         this.state = state
          listeners.forEach{
              it.onStateChanged(state)
@@ -35,11 +38,11 @@ object VpnManager {
     }
 
      interface VpnStateListener {
-        fun onStateChanged( state: c.b.a.i.k)
+        fun onStateChanged( state: ConnectState)
     }
 
 
-    private val callback = object : c.b.a.h.c.a {
+    val callback: c.b.a.h.c.a = object : c.b.a.h.c.a {
         override fun b() {
             // 先断开与服务的连接，再重新连接
             val context = App.context
@@ -79,9 +82,9 @@ object VpnManager {
         override fun d(service: c.b.a.h.a) {
             // A state number outside the enum range falls back to Idle instead of throwing.
             state = try {
-                c.b.a.i.k.values()[service.state]
+                ConnectState.values()[service.state]
             } catch (e: Exception) {
-                c.b.a.i.k.Idle
+                ConnectState.Idle
             }
         }
 
@@ -89,10 +92,10 @@ object VpnManager {
         override fun o0(id: Long, stats: c.b.a.h.e) { }
         override fun X(id: Long) {   }
 
-        override fun c(state: c.b.a.i.k, msg: String?, sts: String?) {
+        override fun c(state: ConnectState, msg: String?, sts: String?) {
            // Only Connected and Stopped reach the listeners; every other state from the service is
            // ignored here.
-           if(state == c.b.a.i.k.Connected || state == c.b.a.i.k.Stopped) {
+           if(state == ConnectState.Connected || state == ConnectState.Stopped) {
                changeState(state)
            }
         }
@@ -106,14 +109,14 @@ object VpnManager {
 
     suspend fun  disConVpn(){
         delay(2000)
-        c.b.a.a.a.sendBroadcast(Intent("com.github.shadowsocks.CLOSE").setPackage(c.b.a.a.a.packageName))
+        Core.app.sendBroadcast(Intent("com.github.shadowsocks.CLOSE").setPackage(Core.app.packageName))
     }
 
     suspend fun prepareConnect(): Boolean {
         val fallback = ServerManager.fallbackServer
         // A smart fallback tests every known server; otherwise only the fallback itself is pinged.
-        val servers = if (fallback.isSmart) ServerManager.servers else listOf(fallback)
-        changeState(c.b.a.i.k.Connecting)
+        val servers = if (fallback.isSmart) ServerManager.serverList else listOf(fallback)
+        changeState(ConnectState.Connecting)
         // coroutineScope returns only after every ping child finishes, so each server's index is
         // set before filtering.
         coroutineScope {  // 在 this 的范围内开启子携程，逐个 ping 服务器测速
@@ -154,8 +157,7 @@ object VpnManager {
               }
 
         }
-        // Also drops servers whose average truncates to 0, such as 0.4 ms.
-        var availableServers = servers.filter { it.index > 0 }  //筛选服务器,>0的为有数据的
+        var availableServers = servers.filter { it.index >= 0 }  //筛选服务器,>=0的为有数据的
 
         availableServers = availableServers.sortedWith(LatencyComparator())
         if(availableServers.isEmpty())   return false
@@ -185,7 +187,7 @@ object VpnManager {
         } catch (ex: SQLiteCantOpenDatabaseException) {
             throw IOException(ex)
         } catch (ex: SQLException) {
-            k.a.a.d.k(ex)
+            Timber.w(ex)
             null
         }
 

@@ -6,8 +6,8 @@ import com.valsator.freevpn.ui.result.ResultActivity
 internal class LaunchConnectResult(private val owner: ConnectClickAction) : () -> Unit {
     override fun invoke() {
         // Opens ResultActivity with isConnect=true through vpnLauncher, with no launch options.
-        owner.owner.activity.vpnLauncher.launch(
-            Intent(owner.owner.activity, ResultActivity::class.java).apply {
+        owner.owner.vpnLauncher.launch(
+            Intent(owner.owner, ResultActivity::class.java).apply {
                 putExtra("isConnect", true)
             },
             null

@@ -7,8 +7,8 @@ internal class LaunchDisconnectResult(private val owner: ToggleConnectionAction)
     override fun invoke() {
         // Same as the connect result, but with isConnect=false, and reached only from the
         // disconnect path.
-        owner.owner.activity.vpnLauncher.launch(
-            Intent(owner.owner.activity, ResultActivity::class.java).apply {
+        owner.owner.vpnLauncher.launch(
+            Intent(owner.owner, ResultActivity::class.java).apply {
                 putExtra("isConnect", false)
             },
             null

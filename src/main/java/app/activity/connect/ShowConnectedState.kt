@@ -14,7 +14,7 @@ internal class ShowConnectedState(
         with(activity.binding) {
             connectState.text = activity.getString(R.string.connected)
             connectState.setBackgroundColor(Color.parseColor("#213122"))
-            stateImage.setImageResource(R.mipmap.img_state_connected)
+            stateImg.setImageResource(R.mipmap.img_state_connected)
             connectTime.setTextColor(Color.parseColor("#323F3E"))
             connectLoading.visibility = View.GONE
             connectingProgress.visibility = View.GONE

@@ -16,7 +16,7 @@ suspend fun updateTimer(viewModel: MainViewModel) {
         val seconds = totalSeconds % 60
         val minutes = (totalSeconds / 60) % 60
         val hours = totalSeconds / 3600
-        viewModel.statusMessage.j(String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds))
+        viewModel.statusMessage.value = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds)
         delay(1000)
     }
 }

@@ -16,7 +16,7 @@ data class Server(
     /**
      * Smart servers join with a space and others with a hyphen, so FASTEST shows "Fastest Server".
      */
-    fun getDisplayName(): String = if (isSmart) {
+    val displayName: String get() = if (isSmart) {
         "$country $city"
     } else {
         "$country-$city"
@@ -25,7 +25,7 @@ data class Server(
     /**
      * Matches the exact country string. Any other spelling falls back to the unknown icon.
      */
-    fun getIconResource(): Int = when (country) {
+    val iconResource: Int get() = when (country) {
         "United States" -> R.mipmap.ic_us
         "United Kingdom" -> R.mipmap.ic_uk
         "France" -> R.mipmap.ic_france

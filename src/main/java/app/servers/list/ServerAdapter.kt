@@ -14,10 +14,10 @@ class ServerAdapter : RecyclerView.Adapter<ServerViewHolder>() {
      * The count is read live from ServerManager.servers, so changes to that list need an adapter
      * notify call before the next layout.
      */
-    override fun getItemCount() = ServerManager.servers.size
+    override fun getItemCount() = ServerManager.serverList.size
 
     override fun onBindViewHolder(holder: ServerViewHolder, position: Int) {
-        val server = ServerManager.servers[position]
+        val server = ServerManager.serverList[position]
         // Holders are recycled across positions, so the listener is rebuilt on every bind to point
         // at this row's server.
         holder.itemView.setOnClickListener(ServerClickListener(server, this@ServerAdapter))

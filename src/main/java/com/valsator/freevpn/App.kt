@@ -38,8 +38,10 @@ import java.util.Date
 class App : Application() {
     companion object {
         @SuppressLint("StaticFieldLeak")
-        lateinit var appContext: Context
+        lateinit var context: Context
         var enabled = true
+        /** True until the splash first resumes. */
+        var coldStart = true
         val appScope = CoroutineScope(Dispatchers.Default)
     }
 
@@ -107,9 +109,9 @@ class App : Application() {
                 ?.processName == packageName
 
         if (isMainProcess) {
-            // lateinit, so reading appContext in any other process throws
+            // lateinit, so reading context in any other process throws
             // UninitializedPropertyAccessException.
-            appContext = applicationContext
+            context = applicationContext
 
             registerActivityLifecycleCallbacks(ActivityTracker())
             ServerManager.initServers()
@@ -123,9 +125,9 @@ class App : Application() {
             val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
             mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings)
             mFirebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(ServerLoadListener.instance)
+                .addOnCompleteListener(ServerLoadListener.Instance)
 
-            MobileAds.initialize(appContext)
+            MobileAds.initialize(context)
             AdManager.allConfig = AdLimiter()
             //初始化广告配置
             val placeStates = AdManager.placeStates
@@ -148,8 +150,8 @@ class App : Application() {
                     // Assumes every entry is a PlacementManager; any other type throws
                     // ClassCastException.
                     val queue = (value as PlacementManager).queue
-                    queue.clickCount = 0
-                    queue.showCount = 0
+                    queue.setClickCount(0)
+                    queue.setShowCount(0)
                 }
             }
 

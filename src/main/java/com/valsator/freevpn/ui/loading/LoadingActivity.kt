@@ -3,7 +3,7 @@ package com.valsator.freevpn.ui.loading
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import androidx.lifecycle.lifecycleScope
-import app.ads.display.AdDisplay
+import util.showAdThenPerformAction
 import app.ad.AdManager
 import ad.placement.Placement
 import app.analytics.Analytics
@@ -21,7 +21,7 @@ class LoadingActivity : BaseActivity<ActivityLoadingBinding>() {
     // 进度结束后展示启动广告
     val onFinished: () -> Unit = object : () -> Unit {
         override fun invoke() {
-            AdDisplay.show(this@LoadingActivity, Placement.Launch, NavigateToMainAction(this))
+            showAdThenPerformAction(Placement.Launch, NavigateToMainAction(this@LoadingActivity))
         }
     }
 

@@ -15,9 +15,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.ads.display.showAd
-import app.ads.display.showAdInContainer
-import app.client.core.ads.loader.requestAd
+import util.showAdThenPerformAction
+import app.activity.showNativeAd
+import app.ad.AdManager
 import ad.placement.Placement
 import app.analytics.Analytics
 import app.client.core.databinding.ActivityMainBinding
@@ -29,7 +29,7 @@ import app.activity.connect.ConnectClickAction
 import app.activity.connect.ConnectFailedToast
 import app.activity.connect.ShowConnectedState
 import app.activity.connect.ToggleConnectionAction
-import app.vpn.service.state.ConnectState
+import modules.vpn.core.service.ConnectState
 import com.valsator.freevpn.App
 import com.valsator.freevpn.R
 import com.valsator.freevpn.ui.server.ServerActivity
@@ -43,17 +43,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         const val DEFAULT_INDEX = 0
     }
 
-    private val viewModel by viewModels<MainViewModel>()
+    val viewModel by viewModels<MainViewModel>()
     private var progressAnimator: ValueAnimator? = null
     private var progress = 0
     private var enableJob: Job? = null
-    private var loadingAnimator: ValueAnimator? = null
-    private var connectPending = false
+    var loadingAnimator: ValueAnimator? = null
+    var connectPending = false
 
     override fun createBinding(): ActivityMainBinding = ActivityMainBinding.inflate(layoutInflater)
 
-    override fun initViews() {
-        ViewModelHelper.setup(viewModel)
+    override fun initData() {
+        lifecycle.addObserver(viewModel)
         // observeForever ignores the lifecycle. Both observers are removed in onDestroy to avoid
         // holding this activity after it is gone.
         viewModel.vpnState.observeForever(connectStateObserver)
@@ -65,10 +65,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private val connectStateObserver = Observer<ConnectState?> {
         when (it) {
-            ConnectState.INITIALIZING -> {
+            ConnectState.Idle -> {
                 showDisconnected()
             }
-            ConnectState.RESOLVING -> {
+            ConnectState.Connecting -> {
                 binding.connectState.text = getString(R.string.connecting)
                 binding.connectState.setBackgroundColor(Color.parseColor("#213122"))
                 binding.stateImg.setImageResource(R.mipmap.img_state_conneting)
@@ -80,7 +80,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 animateProgress(10000, null)
                 startLoadingAnimation()
             }
-            ConnectState.VALIDATING -> {
+            ConnectState.Connected -> {
                 val showConnectedState = ShowConnectedState(this, ConnectClickAction(this))
                 // If the count-up is still going, show the connected UI only once it reaches 100%.
                 if (progressAnimator?.isRunning == true) {
@@ -91,7 +91,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     showConnectedState()
                 }
             }
-            ConnectState.TERMINATING -> {
+            ConnectState.Stopping -> {
                 binding.connectState.text = getString(R.string.disconnecting)
                 binding.connectState.setBackgroundColor(Color.parseColor("#213122"))
                 binding.stateImg.setImageResource(R.mipmap.img_state_conneting)
@@ -101,7 +101,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 animateProgress(2000, null)
                 startLoadingAnimation()
             }
-            ConnectState.TERMINATED -> {
+            ConnectState.Stopped -> {
                 showDisconnected({ToggleConnectionAction(this).invoke() })
             }
             else -> {}
@@ -109,7 +109,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     }
 
-    private fun setControlsEnabled(enabled: Boolean) {
+    fun setControlsEnabled(enabled: Boolean) {
         if (enabled) {
             // Enabling waits 1 s. Disabling cancels this job, so a pending enable cannot undo a
             // later disable.
@@ -211,7 +211,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             if (permissionIntent != null) {
                 // Stays set while the consent screen is open. The result callback clears it
                 // whether or not consent was given.
-                ActivityState.loadingShown = true
+                ActivityState.isShowingLoading = true
                 permissionLauncher.launch(permissionIntent)
                 Analytics.logEvent("permiss_show")
             }
@@ -241,8 +241,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     private fun updateServerInfo() {
         // The name and icon always come from fallbackServer.
         val server = ServerManager.fallbackServer
-        binding.serverIcon.setImageResource(server.iconResource())
-        binding.serverName.text = server.displayName()
+        binding.serverIcon.setImageResource(server.iconResource)
+        binding.serverName.text = server.displayName
     }
 
     override fun onBackPressed() {
@@ -258,17 +258,16 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     override fun onResume() {
         super.onResume()
-        if (ActivityState.mainNavigated && !ActivityState.adsLoaded) {
+        if (ActivityState.isMainNavigated && !ActivityState.isAdsLoaded) {
             Analytics.logEvent("homepage_showup")
         }
-        if (ActivityState.adsLoaded) ActivityState.adsLoaded = false
+        if (ActivityState.isAdsLoaded) ActivityState.isAdsLoaded = false
         // A home ad is shown at most once per 10 s. startTime is refreshed in the ad callback.
         if (System.currentTimeMillis() - viewModel.startTime >= 10000) {
             // Suspends while the activity is not resumed.
             lifecycleScope.launchWhenResumed {
-                Placement.Home
-                    .requestAd()?.join()
-                showAdInContainer(this@MainActivity, Placement.Home, binding.adContainer) {
+                AdManager.requestAd(Placement.Home)?.join()
+                showNativeAd(Placement.Home, binding.adContainer) {
                     viewModel.startTime = System.currentTimeMillis()
                 }
             }
@@ -283,7 +282,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show()
             }
             2 -> {
-                showAd(this, Placement.Connect) {
+                showAdThenPerformAction(Placement.Connect) {
                     ConnectFailedToast(this)()
                 }
             }
@@ -295,10 +294,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             Analytics.logEvent("permiss_1")
             viewModel.connect()
         }
-        ActivityState.loadingShown = false
+        ActivityState.isShowingLoading = false
         // Makes the next onResume skip the "homepage_showup" event once, since the return is from
         // the consent screen.
-        ActivityState.adsLoaded = true
+        ActivityState.isAdsLoaded = true
     }
 
     private val serverLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -313,7 +312,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
     }
 
-    private val vpnLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    val vpnLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             if (viewModel.isConnected()) {
                 updateServerInfo()

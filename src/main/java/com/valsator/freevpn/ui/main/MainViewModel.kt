@@ -14,7 +14,7 @@ import ad.placement.Placement
 import app.server.VpnManager
 import app.server.VpnManager.VpnStateListener
 import app.analytics.Analytics
-import app.activity.connect.TimerUpdater
+import app.activity.connect.updateTimer
 import com.valsator.freevpn.App
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -27,14 +27,14 @@ class MainViewModel : ViewModel(), LifecycleObserver, VpnStateListener {
     val connectResult = MutableLiveData<Int>() //0 成功，1 网络不可用，2 无法连接
     val vpnState = MutableLiveData<ConnectState>()
     val statusMessage = MutableLiveData<String>()
-    private var retryCount = 0
-    private var connectJob: Job? = null
+    var retryCount = 0
+    var connectJob: Job? = null
     private var reconnectJob: Job? = null
 
     override fun onStateChanged(newState: ConnectState) {
         if (newState == ConnectState.Connected) {
             reconnectJob = viewModelScope.launch {
-                TimerUpdater(this@MainViewModel)
+                updateTimer(this@MainViewModel)
             }
         }
         if (newState == ConnectState.Stopped) {
@@ -107,7 +107,7 @@ class MainViewModel : ViewModel(), LifecycleObserver, VpnStateListener {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onActivityCreate() {
-        VpnManager.connection.connect(App.context, VpnManager.callback)
+        VpnManager.connection.a(App.context, VpnManager.callback)
         // Paired with the removal on ON_DESTROY.
         VpnManager.listeners.add(this)
     }

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
-import app.ads.display.AdRenderer
+import app.activity.showNativeAd
 import app.ad.AdManager
 import ad.placement.Placement
 import app.analytics.Analytics
@@ -40,7 +40,7 @@ class ResultActivity : BaseActivity<ActivityResultBinding>() {
         // With no current server, the fallback server fills the card so the views always have
         // something to show.
         val server = VpnManager.currentServer ?: ServerManager.fallbackServer
-        binding.serverIcon.setImageResource(server.iconResource())
+        binding.serverIcon.setImageResource(server.iconResource)
         binding.serverCountry.text = server.country
         binding.serverCity.text = server.city
 
@@ -79,7 +79,7 @@ class ResultActivity : BaseActivity<ActivityResultBinding>() {
             val placement = Placement.Result
             // Wait for the pending ad request before showing the ad
             AdManager.requestAd(placement)?.join()
-            AdRenderer.render(this@ResultActivity, placement, binding.adContainer, null)
+            showNativeAd(placement, binding.adContainer, null)
         }
     }
 

@@ -3,7 +3,7 @@ package com.valsator.freevpn.ui.server
 import android.annotation.SuppressLint
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ads.display.AdRenderer
+import util.showAdThenPerformAction
 import app.ad.AdManager
 import ad.placement.Placement
 import app.analytics.Analytics
@@ -52,7 +52,7 @@ class ServerActivity : BaseActivity<ActivityServerBinding>() {
     override fun onBackPressed() {
         // Leaving goes through the Back placement ad. Navigation and the event happen only when
         // its callback runs.
-        AdRenderer.show(this, Placement.Back) {
+        showAdThenPerformAction(Placement.Back) {
             onBackPressedDispatcher.onBackPressed()
             Analytics.logEvent("feature_back")
         }
@@ -60,7 +60,7 @@ class ServerActivity : BaseActivity<ActivityServerBinding>() {
 
     override fun initData() {
         adapter = ServerAdapter().apply {
-            onItemClickListener = {
+            onServerSelected = {
                 refreshServers()
                 setResult(RESULT_OK)
                 finish()

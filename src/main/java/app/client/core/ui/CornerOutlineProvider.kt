@@ -1,0 +1,14 @@
+package app.client.core.ui
+
+import android.graphics.Outline
+import android.view.View
+import android.view.ViewOutlineProvider
+
+/**
+ * Outlines the view as a rectangle with corners of the given radius in pixels.
+ */
+class CornerOutlineProvider(private val radius: Float) : ViewOutlineProvider() {
+    override fun getOutline(view: View, outline: Outline) {
+        outline.setRoundRect(0, 0, view.width, view.height, radius)
+    }
+}
