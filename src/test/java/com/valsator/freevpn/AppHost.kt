@@ -12,6 +12,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowVpnService
 import java.time.Duration
 
 /**
@@ -28,6 +30,11 @@ class AppHost {
     val foreign = ArrayList<Intent>()
 
     val top: Activity get() = stack.last().first.get()
+
+    init {
+        // Frames follow the clock, so animations take their real time.
+        ShadowChoreographer.setPaused(true)
+    }
 
     /** Opens the launcher activity that the manifest names. */
     fun launch() = apply { start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) }
@@ -69,8 +76,9 @@ class AppHost {
         stopped -= stack.last().first
     }
 
-    /** Answers the last screen of another app with the result code, as the system would. */
+    /** Answers the VPN consent screen; the system remembers a consent given. */
     fun answerForeign(resultCode: Int) {
+        if (resultCode == Activity.RESULT_OK) ShadowVpnService.setPrepareResult(null)
         shadowOf(top).receiveResult(foreign.removeAt(foreign.size - 1), resultCode, null)
     }
 
