@@ -67,12 +67,18 @@ abstract class AppTest {
         return host.runUntilTop(MainActivity::class.java)
     }
 
-    /** Taps the state button, gives the VPN consent and closes the Connect ad: the result screen. */
-    fun connect(main: MainActivity): ResultActivity {
+    /** Taps the state button and answers the VPN consent screen. */
+    fun tapConnect(main: MainActivity, consent: Int) {
         host.run(1000)
         main.binding.connectState.performClick()
         host.step()
-        if (host.foreign.isNotEmpty()) host.answerForeign(Activity.RESULT_OK)
+        host.answerForeign(consent)
+        host.run(500)
+    }
+
+    /** Taps the state button, gives the VPN consent and closes the Connect ad: the result screen. */
+    fun connect(main: MainActivity): ResultActivity {
+        tapConnect(main, Activity.RESULT_OK)
         closeAd()
         return host.runUntilTop(ResultActivity::class.java)
     }

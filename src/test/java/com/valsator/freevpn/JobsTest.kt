@@ -44,11 +44,7 @@ class JobsTest : AppTest() {
     @Test
     fun connectGoesThroughConnectingToConnectedAndTheResult() {
         val main = openMain()
-        host.run(1000)
-        main.binding.connectState.performClick()
-        host.step()
-        host.answerForeign(android.app.Activity.RESULT_OK)
-        host.run(500)
+        tapConnect(main, android.app.Activity.RESULT_OK)
         assertEquals("Connecting…", main.binding.connectState.text)
         assertEquals(View.VISIBLE, main.binding.connectingProgress.visibility)
         closeAd()

@@ -21,14 +21,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** The branches of connecting, the result screen's actions and the app's lifecycle rules. */
 class MainRulesTest : AppTest() {
-    private fun tapConnect(main: MainActivity, consent: Int) {
-        host.run(1000)
-        main.binding.connectState.performClick()
-        host.step()
-        host.answerForeign(consent)
-        host.run(500)
-    }
-
     @Test
     fun withoutANetworkAToastShowsAndNothingConnects() {
         val main = openMain()
