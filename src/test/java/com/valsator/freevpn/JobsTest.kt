@@ -77,6 +77,14 @@ class JobsTest : AppTest() {
         val main = openMain()
         connect(main).onBackPressed()
         host.runUntil(5000) { main.binding.connectTime.text == "00:00:03" }
+        main.binding.connectState.performClick()
+        closeAd()
+        host.runUntilTop(ResultActivity::class.java).onBackPressed()
+        host.runUntil { main.binding.connectState.text == "Connect" }
+        main.binding.connectState.performClick()
+        closeAd()
+        host.runUntilTop(ResultActivity::class.java).onBackPressed()
+        host.runUntil(5000) { main.binding.connectTime.text == "00:00:01" }
     }
 
     @Test

@@ -33,6 +33,7 @@ class MainViewModel : ViewModel(), LifecycleObserver, VpnStateListener {
 
     override fun onStateChanged(newState: ConnectState) {
         if (newState == ConnectState.Connected) {
+            retryCount = 0
             reconnectJob = viewModelScope.launch {
                 updateTimer(this@MainViewModel)
             }
