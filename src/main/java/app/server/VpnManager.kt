@@ -1,6 +1,7 @@
 package app.server
 
 import android.content.Intent
+import android.database.SQLException
 import android.database.sqlite.SQLiteCantOpenDatabaseException
 import android.os.RemoteException
 import app.server.model.Server
@@ -17,7 +18,6 @@ import timber.log.Timber
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
-import java.sql.SQLException
 import java.util.NoSuchElementException
 import kotlin.coroutines.resume
 
@@ -151,6 +151,8 @@ object VpnManager {
                               result.append(lines+"\n")
                               lines =   bufferedReader.readLine()
                           }
+                          bufferedReader.close()
+                          process.destroy()
                           continuation.resume(currentPing)
                       }
                   }
@@ -162,7 +164,7 @@ object VpnManager {
         availableServers = availableServers.sortedWith(LatencyComparator())
         if(availableServers.isEmpty())   return false
 
-        val server = availableServers.random()
+        val server = availableServers.first()
         currentServer = server
         val host = server.ip
         val localDns = App.context.packageName
