@@ -3,13 +3,13 @@ package ad.base
 import ad.control.AdEntry
 import ad.control.PlacementManager
 import ad.placement.Placement
-import androidx.appcompat.app.AppCompatActivity as g_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import com.valsator.freevpn.App
 import kotlin.coroutines.resume
 
-class AdmobInterstitial(place: Placement, id: AdEntry) : BaseAd(place, id) {
+class AdmobInterstitial(place: Placement, config: AdEntry) : BaseAd(place, config) {
     var interstitialAd: c.e.b.c.a.x.a? = null
 
     /**
@@ -17,25 +17,14 @@ class AdmobInterstitial(place: Placement, id: AdEntry) : BaseAd(place, id) {
      * failure code taken from the error.
      */
     override suspend fun loadAd(manager: PlacementManager): Int = suspendCancellableCoroutine { cont ->
-        val u = adPlace.positionKey
-
-        val unitId = adConfig.adId
-
         scope.launch {
             c.e.b.c.a.x.a.a(App.context, adConfig.adId, c.e.b.c.a.e_2(c.e.b.c.a.e_2.a()), object : c.e.b.c.a.x.b() {
                 override fun a(error: c.e.b.c.a.l) {
-                    val u = adPlace.positionKey
-
-                    val id = adConfig.adId
                     cont.resume(error.a)
                 }
 
                 override fun b(inter: c.e.b.c.a.x.a) {
                     interstitialAd = inter
-
-                    val u = adPlace.positionKey
-                    val unitId = adConfig.adId
-                    inter.hashCode()
                     // Registered with the manager before resuming, so the ad is already held when
                     // the caller continues.
                     manager.addAd(this@AdmobInterstitial)
@@ -45,7 +34,7 @@ class AdmobInterstitial(place: Placement, id: AdEntry) : BaseAd(place, id) {
         }
     }
 
-    override fun show(activity: g_2, onDismissed:(()->Unit)?) {
+    override fun show(activity: AppCompatActivity, onDismissed:(()->Unit)?) {
         // Without a loaded ad nothing is shown, and neither onReady nor onDismissed fires.
         if (interstitialAd == null) return
         // onReady fires before the full-screen callback is attached and before display starts.

@@ -28,13 +28,13 @@ import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
-import androidx.appcompat.app.AppCompatActivity as g_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.Objects
 import kotlin.coroutines.resume
 
-class AdmobNative(place: Placement, id: AdEntry) : BaseAd(place, id) {
+class AdmobNative(place: Placement, config: AdEntry) : BaseAd(place, config) {
     var nativeAd: c.e.b.c.a.z.b? = null
 
     /**
@@ -42,8 +42,6 @@ class AdmobNative(place: Placement, id: AdEntry) : BaseAd(place, id) {
      * with the error's code.
      */
     override suspend fun loadAd(manager: PlacementManager): Int = suspendCancellableCoroutine { cont ->
-        val u = adPlace.positionKey
-        val unitId = adConfig.adId
         scope.launch {
             val activity = App.context
             c.e.b.c.d.a.i(activity, "context cannot be null")
@@ -58,9 +56,6 @@ class AdmobNative(place: Placement, id: AdEntry) : BaseAd(place, id) {
             val nativeAdListener = object : c.e.b.c.a.z.b.c_2 {
                 override fun a(ad: c.e.b.c.a.z.b) {
                     nativeAd = ad
-                    val u = adPlace.positionKey
-                    val unitId = adConfig.adId
-                    ad.hashCode()
                     manager.addAd(this@AdmobNative)
                     cont.resume(201)
                 }
@@ -80,9 +75,6 @@ class AdmobNative(place: Placement, id: AdEntry) : BaseAd(place, id) {
                 override fun c(error: c.e.b.c.a.l) {
                     // A continuation can be resumed only once; a second resume throws.
                     cont.resume(error.a)
-                    val u = adPlace.positionKey
-                    val id = adConfig.adId
-                    val pri = adConfig.priority
                 }
 
                 override fun d() {
@@ -118,18 +110,18 @@ class AdmobNative(place: Placement, id: AdEntry) : BaseAd(place, id) {
     }
 
 
-    override fun showIn(activity: g_2, adContainer: ViewGroup) {
+    override fun showIn(activity: AppCompatActivity, adContainer: ViewGroup) {
         // With no loaded native ad, the container is left untouched.
         val ads = nativeAd ?: return
         onReady?.invoke()
 
         // Cleared first so repeated calls never stack layouts.
         adContainer.removeAllViews()
-        // Depends on Placement's declaration order. Only ordinals 2 and 3 have a layout; any other
-        // placement leaves the container empty even though onReady has fired.
-        val view: View? = when (adPlace.ordinal) {
-            2 -> activity.layoutInflater.inflate(R.layout.layout_result_native, adContainer, true)
-            3 -> activity.layoutInflater.inflate(R.layout.layout_home_native, adContainer, true)
+        // Only Result and Home have a layout; any other placement leaves the container empty even
+        // though onReady has fired.
+        val view: View? = when (adPlace) {
+            Placement.Result -> activity.layoutInflater.inflate(R.layout.layout_result_native, adContainer, true)
+            Placement.Home -> activity.layoutInflater.inflate(R.layout.layout_home_native, adContainer, true)
             else -> null
         }
         if (view != null) {

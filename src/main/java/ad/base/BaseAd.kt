@@ -4,7 +4,7 @@ import ad.control.AdEntry
 import ad.control.PlacementManager
 import ad.placement.Placement
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity as g_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
@@ -30,9 +30,9 @@ abstract class BaseAd(val adPlace: Placement, val adConfig: AdEntry) {
      */
     abstract suspend fun loadAd(manager: PlacementManager): Int
 
-    open fun show(activity: g_2, onDismissed:(()->Unit)?) {
+    open fun show(activity: AppCompatActivity, onDismissed:(()->Unit)?) {
     }
 
-    open fun showIn(activity: g_2, adContainer: ViewGroup) {
+    open fun showIn(activity: AppCompatActivity, adContainer: ViewGroup) {
     }
 }
