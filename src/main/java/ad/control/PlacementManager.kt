@@ -93,19 +93,8 @@ class PlacementManager(val placement: Placement) {
         val ads = queue.ads
         val expiredAds = ArrayList<BaseAd>()
         ads.forEach {
-            var expired = false
-            if (!expired) {
-                expired =
-                    System.currentTimeMillis() - it.createdTime >= (it.adConfig).expireTime * 1000L
-            }
-            if (expired) {
-                // expired entry details, read but not used further
-                val positionKey = placement.positionKey
-                val adHash = it.hashCode()
-                val priority = it.adConfig.priority
-            }
-
-
+            val expired =
+                System.currentTimeMillis() - it.createdTime >= it.adConfig.expireTime * 1000L
             if (expired) expiredAds.add(it)
         }
         // Removal happens after the loop, since removing from a LinkedList inside forEach throws

@@ -1,10 +1,9 @@
 package ad.control
 
-class PriorityComparator<T> : Comparator<T> {
-    override fun compare(first: T, second: T): Int {
-        // Negating priorities puts the highest priority first; the cast throws for anything but
-        // AdEntry.
-        return compareValues(-(first as AdEntry).priority, -(second as AdEntry).priority)
+class PriorityComparator : Comparator<AdEntry> {
+    override fun compare(first: AdEntry, second: AdEntry): Int {
+        // Negating priorities puts the highest priority first.
+        return compareValues(-first.priority, -second.priority)
     }
 
 }

@@ -45,13 +45,12 @@ object AdManager {
         // 后台协程读取远程配置 _ad_config，非空则覆盖 encodedConfig
         App.appScope.launch(Dispatchers.IO) {
             // Any remote config error yields null, so the built-in value stays in use.
-            val cached = try {
-                val v = Firebase.remoteConfig.getString("_ad_config")
-                v.takeIf { it.isNotEmpty() }
+            val remote = try {
+                Firebase.remoteConfig.getString("_ad_config").takeIf { it.isNotEmpty() }
             } catch (_: Throwable) { null }
-            if (cached != null && cached.isNotEmpty()) {
+            if (remote != null && remote.isNotEmpty()) {
                 // Until this runs, decodeConfig returns the built-in value.
-                encodedConfig = cached
+                encodedConfig = remote
             }
         }
     }
@@ -72,7 +71,6 @@ object AdManager {
         // The ad is taken off the queue, so each loaded ad is handed out at most once; an empty
         // queue gives null.
         val ad = ps.queue.ads.removeFirstOrNull()
-        "get ad [${ad?.hashCode()}, ${ad?.adConfig?.priority}]"
         ad?.apply {
             // An interstitial that was already active when closed records the multi-click time;
             // every close counts a click for the placement and stores the global total plus one.
@@ -83,16 +81,12 @@ object AdManager {
                 isActive = true
                 ps.queue.setClickCount(ps.queue.getClickCount() + 1)
                 PrefsStore.putInt("ad_click_all", allConfig.counter.getTotalClicks() + 1)
-                "${ps.queue.getClickCount()} / ${ps.loadPositions()?.clickLimit}"
-                "${allConfig.counter.getTotalClicks()} / ${allConfig.getLimits()?.clickLimit}"
             }
             // Each ready callback counts one show for the placement and stores the global total
             // plus one.
             onReady = {
                 ps.queue.setShowCount(ps.queue.getShowCount() + 1)
                 PrefsStore.putInt("ad_show_all", allConfig.counter.getTotalShows() + 1)
-                "${ps.queue.getShowCount()} / ${ps.loadPositions()?.showLimit}"
-                "${allConfig.counter.getTotalShows()} / ${allConfig.getLimits()?.showLimit}"
             }
         }
         return ad

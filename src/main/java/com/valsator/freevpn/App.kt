@@ -122,9 +122,9 @@ class App : Application() {
             val configSettings = FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3600)
                 .build()
-            val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-            mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings)
-            mFirebaseRemoteConfig.fetchAndActivate()
+            val remoteConfig = FirebaseRemoteConfig.getInstance()
+            remoteConfig.setConfigSettingsAsync(configSettings)
+            remoteConfig.fetchAndActivate()
                 .addOnCompleteListener(ServerLoadListener.Instance)
 
             MobileAds.initialize(context)
@@ -147,9 +147,7 @@ class App : Application() {
                 PrefsStore.putInt("ad_click_all", 0)
                 PrefsStore.putInt("ad_show_all", 0)
                 for ((_, value) in placeStates) {
-                    // Assumes every entry is a PlacementManager; any other type throws
-                    // ClassCastException.
-                    val queue = (value as PlacementManager).queue
+                    val queue = value.queue
                     queue.setClickCount(0)
                     queue.setShowCount(0)
                 }
