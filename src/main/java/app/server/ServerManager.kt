@@ -15,7 +15,7 @@ object ServerManager {
      */
     lateinit var serverList: ArrayList<Server>
 
-    public var fallbackServer: Server = Server.FASTEST
+    public var selectedServer: Server = Server.FASTEST
 
 
     /**

@@ -103,36 +103,33 @@ object VpnManager {
 
      class LatencyComparator : Comparator<Server> {
         override fun compare(s1: Server, s2: Server): Int {
-          return  compareValues(s1.index,s2.index)
+          return  compareValues(s1.latency,s2.latency)
         }
     }
 
-    suspend fun  disConVpn(){
+    suspend fun  disconnectVpn(){
         delay(2000)
         Core.app.sendBroadcast(Intent("com.github.shadowsocks.CLOSE").setPackage(Core.app.packageName))
     }
 
     suspend fun prepareConnect(): Boolean {
-        val fallback = ServerManager.fallbackServer
-        // A smart fallback tests every known server; otherwise only the fallback itself is pinged.
-        val servers = if (fallback.isSmart) ServerManager.serverList else listOf(fallback)
+        val selected = ServerManager.selectedServer
+        // A smart selection tests every known server; otherwise only the selected one is pinged.
+        val servers = if (selected.isSmart) ServerManager.serverList else listOf(selected)
         changeState(ConnectState.Connecting)
-        // coroutineScope returns only after every ping child finishes, so each server's index is
+        // coroutineScope returns only after every ping child finishes, so each server's latency is
         // set before filtering.
         coroutineScope {  // 在 this 的范围内开启子携程，逐个 ping 服务器测速
               for(server in servers){
                   launch(Dispatchers.IO) {  //开启一个新携程，使用IO的CoroutineScope
-                      val sswifi = server.ip
-                      val country = server.country
                       // Reads ping output until the process closes it, which the -w deadline
                       // bounds, then resumes exactly once with the parsed value.
-                      server.index = suspendCancellableCoroutine<Int> { continuation ->
-                          val commond = "ping -c 4 -w 2 ${server.ip}"//-c 发送包次数 -w 等待响应的最大超时时间
-                          val process = Runtime.getRuntime().exec(commond)
+                      server.latency = suspendCancellableCoroutine<Int> { continuation ->
+                          val command = "ping -c 4 -w 2 ${server.ip}"//-c 发送包次数 -w 等待响应的最大超时时间
+                          val process = Runtime.getRuntime().exec(command)
                           val inputStream = process.inputStream
                           val inputStreamReader = InputStreamReader(inputStream)
                           val bufferedReader = BufferedReader(inputStreamReader)
-                          val result = StringBuffer()
                           var lines = bufferedReader.readLine()
                           // Stays -1 when no summary line appears (host unreachable or every reply
                           // lost), so the filter below drops the server.
@@ -140,15 +137,13 @@ object VpnManager {
 
                           while (lines != null) {
                               if(lines.contains("avg")){
-                                val pingResult = lines
                                   // Linux ping ends with "rtt min/avg/max/mdev =
                                   // 10.1/12.3/15.0/1.2 ms". Splitting on "/" puts the average at
                                   // index 4 ("12.3"), which is truncated to 12 ms.
-                                  currentPing = pingResult.split("/")[4].toFloat().toInt()
+                                  currentPing = lines.split("/")[4].toFloat().toInt()
 
                               }
 
-                              result.append(lines+"\n")
                               lines =   bufferedReader.readLine()
                           }
                           bufferedReader.close()
@@ -159,7 +154,7 @@ object VpnManager {
               }
 
         }
-        var availableServers = servers.filter { it.index >= 0 }  //筛选服务器,>=0的为有数据的
+        var availableServers = servers.filter { it.latency >= 0 }  //筛选服务器,>=0的为有数据的
 
         availableServers = availableServers.sortedWith(LatencyComparator())
         if(availableServers.isEmpty())   return false
@@ -199,12 +194,6 @@ object VpnManager {
             p = PrivateDatabase.r().b(this)
         }
         c.b.a.m.a.i(pro.p)
-
-        StringBuilder().append("choose server: [").append(
-        currentServer?.ip).append(", ").append(
-        currentServer?.index).append(",country:").append(
-        currentServer?.country ).append(']')
-             .toString()
 
         return true
     }

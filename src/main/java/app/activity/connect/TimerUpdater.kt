@@ -5,14 +5,14 @@ import kotlinx.coroutines.delay
 import java.util.Locale
 
 /**
- * Never returns and stops only when its coroutine is cancelled. retryCount counts seconds, so 3725
- * shows "01:02:05".
+ * Never returns and stops only when its coroutine is cancelled. connectedSeconds 3725 shows
+ * "01:02:05".
  */
 suspend fun updateTimer(viewModel: MainViewModel) {
     delay(1000)
     while (true) {
-        viewModel.retryCount += 1
-        val totalSeconds = viewModel.retryCount
+        viewModel.connectedSeconds += 1
+        val totalSeconds = viewModel.connectedSeconds
         val seconds = totalSeconds % 60
         val minutes = (totalSeconds / 60) % 60
         val hours = totalSeconds / 3600

@@ -9,9 +9,9 @@ data class Server(
     val isSmart: Boolean,
 ) {
     /**
-     * Starts at -1, which is not a valid position, until a real index is assigned.
+     * Average ping time in ms; -1 until a ping of this server gets a reply.
      */
-    var index: Int = -1
+    var latency: Int = -1
 
     /**
      * Smart servers join with a space and others with a hyphen, so FASTEST shows "Fastest Server".

@@ -11,7 +11,7 @@ class ServerAdapter : RecyclerView.Adapter<ServerViewHolder>() {
     var onServerSelected: (() -> Unit)? = null
 
     /**
-     * The count is read live from ServerManager.servers, so changes to that list need an adapter
+     * The count is read live from ServerManager.serverList, so changes to that list need an adapter
      * notify call before the next layout.
      */
     override fun getItemCount() = ServerManager.serverList.size
@@ -22,7 +22,7 @@ class ServerAdapter : RecyclerView.Adapter<ServerViewHolder>() {
         // at this row's server.
         holder.itemView.setOnClickListener(ServerClickListener(server, this@ServerAdapter))
         // Recomputed on every bind so a recycled row never keeps another server's highlight.
-        holder.binding.root.isSelected = server == ServerManager.fallbackServer
+        holder.binding.root.isSelected = server == ServerManager.selectedServer
         holder.binding.country.text = server.country
         holder.binding.city.text = server.city
         holder.binding.icon.setImageResource(server.iconResource)

@@ -8,8 +8,8 @@ class ServerClickListener(val server: Server, val adapter: ServerAdapter) : View
     override fun onClick(view: View) {
         // Clicking the server that is already selected does nothing, so the callback runs only on
         // a real change.
-        if (server != ServerManager.fallbackServer) {
-            ServerManager.fallbackServer = server
+        if (server != ServerManager.selectedServer) {
+            ServerManager.selectedServer = server
             if (adapter.onServerSelected != null) {
                 adapter.onServerSelected?.let { it() }
             }

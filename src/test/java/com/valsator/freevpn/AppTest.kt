@@ -34,7 +34,7 @@ abstract class AppTest {
         ActivityState.isAdsLoaded = false
         ActivityState.adActivities.clear()
         App.coldStart = true
-        ServerManager.fallbackServer = Server.FASTEST
+        ServerManager.selectedServer = Server.FASTEST
         VpnManager.listeners.clear()
         PrefsStore.prefs.edit().clear().commit()
         host = AppHost()

@@ -46,7 +46,7 @@ class MainRulesTest : AppTest() {
 
     @Test
     fun withNoReachableServerTheConnectFailsBackToIdle() {
-        ServerManager.fallbackServer = Server("Nowhere", "Broadcast", "255.255.255.255", false)
+        ServerManager.selectedServer = Server("Nowhere", "Broadcast", "255.255.255.255", false)
         val main = openMain()
         tapConnect(main, Activity.RESULT_OK)
         closeAd()

@@ -75,7 +75,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 binding.connectLoading.visibility = View.VISIBLE
                 binding.connectingProgress.visibility = View.VISIBLE
                 setControlsEnabled(false)
-                // Runs from the current value to 100 over 10 s. VALIDATING then finishes whatever
+                // Runs from the current value to 100 over 10 s. Connected then finishes whatever
                 // remains in 900 ms.
                 animateProgress(10000, null)
                 startLoadingAnimation()
@@ -239,8 +239,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     private fun updateServerInfo() {
-        // The name and icon always come from fallbackServer.
-        val server = ServerManager.fallbackServer
+        // The name and icon always come from selectedServer.
+        val server = ServerManager.selectedServer
         binding.serverIcon.setImageResource(server.iconResource)
         binding.serverName.text = server.displayName
     }

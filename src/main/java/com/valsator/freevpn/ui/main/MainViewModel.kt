@@ -27,19 +27,19 @@ class MainViewModel : ViewModel(), LifecycleObserver, VpnStateListener {
     val connectResult = MutableLiveData<Int>() //0 成功，1 网络不可用，2 无法连接
     val vpnState = MutableLiveData<ConnectState>()
     val statusMessage = MutableLiveData<String>()
-    var retryCount = 0
+    var connectedSeconds = 0
     var connectJob: Job? = null
-    private var reconnectJob: Job? = null
+    private var timerJob: Job? = null
 
     override fun onStateChanged(newState: ConnectState) {
         if (newState == ConnectState.Connected) {
-            retryCount = 0
-            reconnectJob = viewModelScope.launch {
+            connectedSeconds = 0
+            timerJob = viewModelScope.launch {
                 updateTimer(this@MainViewModel)
             }
         }
         if (newState == ConnectState.Stopped) {
-            reconnectJob?.cancel()
+            timerJob?.cancel()
         }
         vpnState.value = newState
     }
@@ -94,7 +94,7 @@ class MainViewModel : ViewModel(), LifecycleObserver, VpnStateListener {
         viewModelScope.launch {
             coroutineScope {
                 launch {
-                    VpnManager.disConVpn()
+                    VpnManager.disconnectVpn()
                 }
             }
         }

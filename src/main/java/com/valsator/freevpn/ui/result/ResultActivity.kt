@@ -37,9 +37,9 @@ class ResultActivity : BaseActivity<ActivityResultBinding>() {
     }
 
     override fun setupListeners() {
-        // With no current server, the fallback server fills the card so the views always have
+        // With no current server, the selected server fills the card so the views always have
         // something to show.
-        val server = VpnManager.currentServer ?: ServerManager.fallbackServer
+        val server = VpnManager.currentServer ?: ServerManager.selectedServer
         binding.serverIcon.setImageResource(server.iconResource)
         binding.serverCountry.text = server.country
         binding.serverCity.text = server.city

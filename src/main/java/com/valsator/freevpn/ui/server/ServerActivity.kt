@@ -43,7 +43,7 @@ class ServerActivity : BaseActivity<ActivityServerBinding>() {
 
     @SuppressLint("NotifyDataSetChanged")
     fun refreshServers() {
-        val isSmartSelected = ServerManager.fallbackServer.isSmart
+        val isSmartSelected = ServerManager.selectedServer.isSmart
         binding.smartServer.root.isSelected = isSmartSelected
         // A change of selection can affect any row, so the whole list is rebound.
         adapter.notifyDataSetChanged()
@@ -82,8 +82,8 @@ class ServerActivity : BaseActivity<ActivityServerBinding>() {
                     val fastest = Server.FASTEST
                     // Tapping smart when it is already selected does nothing and keeps the screen
                     // open.
-                    if (ServerManager.fallbackServer != fastest) {
-                        ServerManager.fallbackServer = fastest
+                    if (ServerManager.selectedServer != fastest) {
+                        ServerManager.selectedServer = fastest
                         activity.refreshServers()
                         // OK makes ResultActivity pass OK on to its own caller and close.
                         activity.setResult(RESULT_OK)
