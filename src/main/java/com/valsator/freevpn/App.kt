@@ -51,7 +51,7 @@ class App : Application() {
         Core.configureIntent = e_2(MainActivity::class)
         // On API 24+ the config database and the user ACL file move into device storage; the old
         // ACL copy is deleted so this runs only once.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Core.deviceStorage.moveDatabaseFrom(this, "config.db")
             val old = Acl.getFile("custom-rules-user", this)
             if (old.canRead()) {
@@ -61,7 +61,7 @@ class App : Application() {
         }
         System.setProperty("kotlinx.coroutines.debug", "on")
         Timber.plant(f_2())
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Traffic stats are flushed only when direct boot is enabled and the user is unlocked.
             if (DataStore.directBootAware && Core.user.isUserUnlocked) DirectBoot.flushTrafficStats()
         }
@@ -84,10 +84,10 @@ class App : Application() {
             }
             DataStore.publicStore.putLong("assetUpdateTime", Core.packageInfo.lastUpdateTime)
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Core.notification.apply {
                 createNotificationChannels(listOf(
-                        NotificationChannel("service-vpn", getText(R.string.service_vpn), if (Build.VERSION.SDK_INT >= 28)
+                        NotificationChannel("service-vpn", getText(R.string.service_vpn), if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                             NotificationManager.IMPORTANCE_MIN else NotificationManager.IMPORTANCE_LOW),
                         NotificationChannel("service-proxy", getText(R.string.service_proxy),
                                 NotificationManager.IMPORTANCE_LOW),
